@@ -1,0 +1,33 @@
+package org.jalnelia.contacts.transfer;
+
+import android.util.Log;
+
+import java.net.DatagramSocket;
+import java.net.SocketException;
+
+public class DatagramSocketResource
+{
+	private static DatagramSocket socket;
+	
+	public static DatagramSocket getSocket()
+	{
+		if(socket == null)
+		{
+			try {
+				socket = new DatagramSocket(42111);
+			} catch (SocketException e) {
+				Log.e("contacts", "error getting socket", e);
+			}
+		}
+		return socket;
+	}
+
+	public static void close() {
+		socket.close();
+	}
+
+	public static boolean isClosed() {
+		return socket == null ? true : socket.isClosed();
+	}
+	
+}

@@ -85,7 +85,7 @@ public class ImportContactsTask extends AsyncTask<String, Void, List<Contact>> {
 			ContentResolver contentResolver = context.getContentResolver();
 			for (int i = 0; i < contacts.size(); i++) {
 				Contact contact = contacts.get(i);
-				addContact(contact,contentResolver);
+				addContact(context, contact, contentResolver);
 				handler.sendMessage(handler.obtainMessage(IncomingHandler.PROGRESS_SIZE,i, 0,context.getString(R.string.imported,contact.displayname)));
 			}
 
@@ -231,7 +231,7 @@ Log.i("contacts",s);
 	 * Builds one batch per contact. The raw contact insert must stay at position 0, because every
 	 * data row back-references index 0 for its RAW_CONTACT_ID.
 	 */
-	private void addContact(Contact contact,ContentResolver contentResolver) {
+	public static void addContact(Context context, Contact contact, ContentResolver contentResolver) {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
 		ContentProviderOperation cpo;

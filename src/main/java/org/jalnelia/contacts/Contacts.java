@@ -5,7 +5,9 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerTitleStrip;
@@ -22,6 +24,7 @@ import org.jalnelia.common.utilities.ActivateListener;
 import org.jalnelia.common.utilities.Activator;
 import org.jalnelia.common.utilities.Settings;
 import org.jalnelia.contacts.transfer.MessageReceiverWrapper;
+import org.jalnelia.contacts.transfer.NetworkChangeListener;
 import org.jalnelia.contacts.transfer.TransferUtil;
 import org.jalnelia.contacts.util.IncomingHandler;
 import org.jalnelia.contacts.util.SettingsManager;
@@ -74,6 +77,21 @@ public class Contacts extends Activity implements ActivateListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Wi-Fi coming and going starts or stops the receiver and shows or hides Transfer.
+		if(!isWifiStateReceiverRegistered) {
+			wifiStateReceiver = NetworkChangeListener.getInstance();
+			registerReceiver(wifiStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+			isWifiStateReceiverRegistered = true;
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(isWifiStateReceiverRegistered) {
+			unregisterReceiver(wifiStateReceiver);
+			isWifiStateReceiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

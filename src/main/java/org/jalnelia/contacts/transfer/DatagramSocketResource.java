@@ -11,7 +11,7 @@ public class DatagramSocketResource
 	
 	public static DatagramSocket getSocket()
 	{
-		if(socket == null)
+		if(socket == null || socket.isClosed())
 		{
 			try {
 				socket = new DatagramSocket(42111);

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -15,6 +17,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.Menu;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
@@ -32,21 +35,73 @@ import org.jalnelia.common.utilities.Activator;
 import org.jalnelia.common.utilities.Refresher;
 import org.jalnelia.contacts.transfer.MessageReceiverWrapper;
 import org.jalnelia.contacts.transfer.NetworkChangeListener;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import contactsprovider.ContactsProvider;
 
-/** The host's part for the start example and the tests: provider, accounts, Wi-Fi, waiting. */
-public final class Host {
+/**
+ * The host's part for the start example and the tests: the contacts provider, accounts, Wi-Fi,
+ * starting the app, waiting for it, and forgetting the singletons that outlive a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
 
-    private Host() {
+    protected ContactsApplication application;
+
+    @Before
+    public void registerContactsProvider() {
+        application = (ContactsApplication) RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
     }
 
-    public static void registerContactsProvider() {
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+    @After
+    public void reset() throws Exception {
+        MessageReceiverWrapper.getInstance(null).stop();
+        clear(MessageReceiverWrapper.class, "instance");
+        clear(NetworkChangeListener.class, "instance");
+        clear(Activator.class, "singleton");
+        clear(Refresher.class, "singleton");
+    }
+
+    /** Starts Contacts as the launcher does, accepts the terms and waits for the overview. */
+    protected Contacts start() throws InterruptedException {
+        Contacts contacts = Robolectric.buildActivity(Contacts.class).setup().get();
+        acceptTerms();
+        waitForOverview();
+        return contacts;
+    }
+
+    /** Waits until the overview holds as many contacts as the address book. */
+    protected void waitForOverview() throws InterruptedException {
+        int count;
+        try (Cursor cursor = application.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
+            count = cursor.getCount();
+        }
+        waitFor(() -> application.getRawContactsSize() == count);
+    }
+
+    protected static OverviewFragment overview(Contacts contacts) {
+        return (OverviewFragment) contacts.getFragmentManager().getFragments().get(0);
+    }
+
+    /** The menu that Contacts last created. */
+    protected static Menu menu(Contacts contacts) throws Exception {
+        Field field = Contacts.class.getDeclaredField("menu");
+        field.setAccessible(true);
+        return (Menu) field.get(contacts);
+    }
+
+    protected static void click(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
     }
 
     /** Adds one contact per line "name|number,number|e-mail,e-mail" of the resource. */
@@ -146,15 +201,6 @@ public final class Host {
             }
             Thread.sleep(10);
         }
-    }
-
-    /** Stops the receiver and forgets the singletons, which outlive a test in the sandbox. */
-    public static void reset() throws Exception {
-        MessageReceiverWrapper.getInstance(null).stop();
-        clear(MessageReceiverWrapper.class, "instance");
-        clear(NetworkChangeListener.class, "instance");
-        clear(Activator.class, "singleton");
-        clear(Refresher.class, "singleton");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -9,18 +9,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host, Robolectric, and prints what the overview shows. Not a test: its name
  * keeps it out of the test run. Run it with: mvn test-compile exec:exec@start
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartExample {
+public class StartExample extends Host {
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartExample.class);
@@ -31,16 +26,12 @@ public class StartExample {
     }
 
     @Test
-    public void start() throws Exception {
-        // The host's part: the address book, a mail account.
-        ContactsApplication application = (ContactsApplication) RuntimeEnvironment.getApplication();
-        Host.registerContactsProvider();
-        Host.seed(application, "/start-contacts.txt");
-        Host.addMailAccount(application, "me@example.org");
+    public void showOverview() throws Exception {
+        // The host's part: the address book and a mail account; the provider is registered by Host.
+        seed(application, "/start-contacts.txt");
+        addMailAccount(application, "me@example.org");
 
-        Contacts contacts = Robolectric.buildActivity(Contacts.class).setup().get();
-        Host.acceptTerms();
-        Host.waitFor(() -> application.getRawContactsSize() > 0);
+        Contacts contacts = start();
 
         ViewPager pager = (ViewPager) contacts.findViewById(R.id.pager);
         System.out.println("page:  " + pager.getAdapter().getPageTitle(pager.getCurrentItem()));
@@ -52,7 +43,6 @@ public class StartExample {
             appendTexts(row, line);
             System.out.println(line);
         }
-        Host.reset();
     }
 
     private static void appendTexts(View view, StringBuilder line) {

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -183,7 +184,8 @@ public class FileUtil {
     }
 
     /**
-     * Like getFileList, but returns only files ending in ".txt".
+     * Like getFileList, but returns only files ending in ".txt", sorted by name, so oldest first for
+     * names made by createFile.
      */
     public static List<File> getFileList2(Context context) {
         File dir = getDirectory(context);
@@ -194,6 +196,7 @@ public class FileUtil {
                 files.add(aktOut);
             }
         }
+        Collections.sort(files);
 
         return files;
     }

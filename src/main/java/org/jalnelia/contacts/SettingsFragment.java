@@ -79,7 +79,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	      	if (key.equals(getString(R.string.key_anonymize))) {
 	      		app.resetContacts();
 	      		if (handler != null) {
-	      			handler.sendEmptyMessage(1012);
+	      			handler.sendEmptyMessage(1006);
 	      		}
 	      	}
 	    }
@@ -104,7 +104,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	    			development.removePreference(transferThis);
 	    			// Runs while the listener is registered, so a change re-enters
 	    			// onSharedPreferenceChanged; for anonymize that also resets contacts and sends
-	    			// 1012.
+	    			// 1006.
 	    			anonymize.setChecked(false);
 	    			transferThis.setChecked(false);
 	    		}

@@ -131,7 +131,8 @@ public class AddressBookTest extends Host {
         assertEquals("1 contacts, 1 hidden", infos(contacts));
 
         set(R.string.key_anonymize, true);
-        idle();
+        waitFor(() -> application.getRawContactsSize() == 2);
+        assertEquals("1 contacts, 1 hidden", infos(contacts));
         View row = row(contacts, 0);
         assertEquals("Zoe", text(row, R.id.displayname));
         assertNull(text(row, R.id.phonenumber1));

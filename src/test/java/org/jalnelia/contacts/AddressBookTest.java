@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
@@ -64,14 +63,6 @@ public class AddressBookTest extends Host {
 
     private static String infos(Contacts contacts) {
         return ((TextView) contacts.findViewById(R.id.infos)).getText().toString();
-    }
-
-    private void set(int key, Object value) {
-        if (value instanceof Boolean) {
-            PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean(application.getString(key), (Boolean) value).commit();
-        } else {
-            PreferenceManager.getDefaultSharedPreferences(application).edit().putString(application.getString(key), (String) value).commit();
-        }
     }
 
     private static void check(Contacts contacts, int position) {

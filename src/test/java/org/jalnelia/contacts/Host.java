@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -86,6 +87,15 @@ public abstract class Host {
             count = cursor.getCount();
         }
         waitFor(() -> application.getRawContactsSize() == count);
+    }
+
+    /** Stores a setting as the Settings screen does: a boolean, or a list value as a string. */
+    protected void set(int key, Object value) {
+        if (value instanceof Boolean) {
+            PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean(application.getString(key), (Boolean) value).commit();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(application).edit().putString(application.getString(key), (String) value).commit();
+        }
     }
 
     protected static OverviewFragment overview(Contacts contacts) {

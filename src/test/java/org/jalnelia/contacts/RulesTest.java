@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.os.AsyncTask;
-import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,11 +87,11 @@ public class RulesTest extends Host {
         IncomingHandler handler = new IncomingHandler(null);
         assertEquals(List.of(nameless, amy, zed), application.getContacts(application, handler));
 
-        PreferenceManager.getDefaultSharedPreferences(application).edit().putString(application.getString(R.string.key_sort), "0").commit();
+        set(R.string.key_sort, "0");
         application.setContacts(application, contacts);
         assertEquals(List.of(amy, zed, nameless), contacts);
 
-        PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean(application.getString(R.string.key_filter_empty), true).commit();
+        set(R.string.key_filter_empty, true);
         List<Contact> filtered = application.getContacts(application, handler);
         assertEquals(List.of(zed, nameless), filtered);
         assertFalse(zed.checked || amy.checked);

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Wi-Fi transfer on loopback: the app answers its own ping with "transfer to this device" on. */
 public class TransferTest extends Host {
-
-    private void set(int key, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean(application.getString(key), value).commit();
-    }
 
     private Contacts startWithAnna() throws Exception {
         set(R.string.key_transfer_this, true);

@@ -261,6 +261,9 @@ public class AddressBookTest extends Host {
         assertEquals("5", text(first, R.id.amount));
         assertEquals(FileUtil.getFileProperties(newer)[0], text(first, R.id.date));
         assertEquals("3", text(list.getAdapter().getView(1, null, list), R.id.amount));
+        idle();
+        assertEquals(left(files.findViewById(R.id.exportDate)), left(list.getChildAt(0).findViewById(R.id.date)));
+        assertEquals(left(files.findViewById(R.id.amount)), left(list.getChildAt(0).findViewById(R.id.amount)));
 
         first.findViewById(R.id.marker).performClick();
         click(files, R.id.deleteFile);
@@ -268,6 +271,12 @@ public class AddressBookTest extends Host {
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    private static int left(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[0];
     }
 
     @Test

@@ -49,7 +49,9 @@ public class CommonLibraryTest {
         assertEquals("3 MiB", mega.getDisplayString());
         assertEquals(1024 * 1024, mega.devider);
         assertEquals("9.0784 B", BinaryPrefixFormatter.formatDetail(10000));
-        assertEquals("1.0001.0001 B", BinaryPrefixFormatter.formatDetail(1024L * 1024 * 1024 + 1024 * 1024 + 1));
+        // A zero group keeps its place, down to the bytes.
+        assertEquals("1.0001.0000.0001 B", BinaryPrefixFormatter.formatDetail(1024L * 1024 * 1024 + 1024 * 1024 + 1));
+        assertEquals("2.0000 B", BinaryPrefixFormatter.formatDetail(2048));
         assertEquals("", BinaryPrefixFormatter.formatDetail(0));
     }
 

@@ -129,26 +129,27 @@ public class BinaryPrefixFormatter {
             current = current - (BinaryPrefixFormatter.tera * number);
             str.append(BinaryPrefixFormatter.getExpandedString(str, number));
         }
-        if (current > BinaryPrefixFormatter.giga) {
+        if (current > BinaryPrefixFormatter.giga || str.length() > 0) {
             checkSeparatorNecessary(str);
             number = current / BinaryPrefixFormatter.giga;
             current = current - (BinaryPrefixFormatter.giga * number);
             str.append(BinaryPrefixFormatter.getExpandedString(str, number));
         }
-        if (current > BinaryPrefixFormatter.mega) {
+        if (current > BinaryPrefixFormatter.mega || str.length() > 0) {
             checkSeparatorNecessary(str);
             number = current / BinaryPrefixFormatter.mega;
             current = current - (BinaryPrefixFormatter.mega * number);
             str.append(BinaryPrefixFormatter.getExpandedString(str, number));
         }
-        if (current > BinaryPrefixFormatter.kilo) {
+        if (current > BinaryPrefixFormatter.kilo || str.length() > 0) {
             checkSeparatorNecessary(str);
             number = current / BinaryPrefixFormatter.kilo;
             current = current - (BinaryPrefixFormatter.kilo * number);
             str.append(BinaryPrefixFormatter.getExpandedString(str, number));
         }
-        // The " B" suffix is appended only here, together with a non-zero final remainder.
-        if (current > 0) {
+        // The " B" suffix is appended only here, together with the final remainder. Once a group
+        // is written, every later group is written too, zero as "0000".
+        if (current > 0 || str.length() > 0) {
             checkSeparatorNecessary(str);
             number = current;
             str.append(BinaryPrefixFormatter.getExpandedString(str, number)).append(" B");

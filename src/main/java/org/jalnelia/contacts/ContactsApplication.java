@@ -78,11 +78,11 @@ public class ContactsApplication extends Application {
 			Collections.sort(contacts, new Comparator<Contact>() {
 	            @Override
 	            public int compare(Contact o1, Contact o2) {
-	            	// A contact with a null display name compares equal to every other contact.
+	            	// Contacts with a null display name come first and compare equal to each other.
 	            	if(o1.displayname != null && o2.displayname != null){
 	            		return o1.displayname.compareTo(o2.displayname);
 	            	}
-	            	return 0;
+	            	return (o1.displayname == null ? 0 : 1) - (o2.displayname == null ? 0 : 1);
 	            }
 	        });
 		}

@@ -52,21 +52,26 @@ public class RulesTest extends Host {
                 ContactUtil.createPhonenumbersList(contacts, "\n"));
     }
 
+    /** Writes the text to a file, imports it into the address book and reads the book back. */
+    private List<Contact> importText(String text) throws Exception {
+        File file = new File(FileUtil.getDirectory(application), "contacts-1-2-.txt");
+        FileUtil.writeFile(application, file, text);
+        ImportContactsTask task = new ImportContactsTask(application, application, new IncomingHandler(null), file);
+        task.execute("");
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+
+        SelectContactTask select = new SelectContactTask(application, application, new IncomingHandler(null));
+        select.execute("");
+        waitFor(() -> select.getStatus() == AsyncTask.Status.FINISHED);
+        return application.getContacts(application, null);
+    }
+
     @Test
     public void importReadsTheLayoutBackWithEachLineEnd() throws Exception {
         List<Contact> exported = List.of(contact("1", "Anna Maria Berg", true, new String[] { "+1 555", "+1 666" }, "anna@example.org"),
                 contact("2", "Bo", true, new String[0]));
         for (OsType os : OsType.values()) {
-            File file = new File(FileUtil.getDirectory(application), "contacts-1-2-.txt");
-            FileUtil.writeFile(application, file, ContactUtil.createPhonenumbersAndEmailList(exported, os.getNewLine()));
-            ImportContactsTask task = new ImportContactsTask(application, application, new IncomingHandler(null), file);
-            task.execute("");
-            waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-
-            SelectContactTask select = new SelectContactTask(application, application, new IncomingHandler(null));
-            select.execute("");
-            waitFor(() -> select.getStatus() == AsyncTask.Status.FINISHED);
-            List<Contact> imported = application.getContacts(application, null);
+            List<Contact> imported = importText(ContactUtil.createPhonenumbersAndEmailList(exported, os.getNewLine()));
             assertEquals(os.name(), 2, imported.size());
             assertEquals("Anna Maria Berg", imported.get(0).displayname);
             assertEquals(new TreeSet<>(List.of("+1 555", "+1 666")), new TreeSet<>(imported.get(0).phonenumbers));
@@ -75,6 +80,12 @@ public class RulesTest extends Host {
             assertEquals(0, imported.get(1).phonenumbers.size() + imported.get(1).emails.size());
             registerContactsProvider(); // a new, empty address book for the next line end
         }
+        // A single line with no line end at all.
+        List<Contact> imported = importText("Cleo" + pad(9) + "+1 777" + pad(3) + "cleo@example.org");
+        assertEquals(1, imported.size());
+        assertEquals("Cleo", imported.get(0).displayname);
+        assertEquals(List.of("+1 777"), new ArrayList<>(imported.get(0).phonenumbers));
+        assertEquals(List.of("cleo@example.org"), new ArrayList<>(imported.get(0).emails));
     }
 
     @Test
@@ -86,6 +97,9 @@ public class RulesTest extends Host {
         application.setContacts(application, contacts);
         IncomingHandler handler = new IncomingHandler(null);
         assertEquals(List.of(nameless, amy, zed), application.getContacts(application, handler));
+        List<Contact> namelessBetween = new ArrayList<>(List.of(zed, nameless, amy));
+        application.setContacts(application, namelessBetween);
+        assertEquals(List.of(nameless, amy, zed), namelessBetween);
 
         set(R.string.key_sort, "0");
         application.setContacts(application, contacts);

@@ -70,8 +70,9 @@ public class ImportContactsTask extends AsyncTask<String, Void, List<Contact>> {
 
 			String newLine = determineNewLine(content);
 
-			// String.split treats the separator as a regular expression.
-			String[] split = content.split(newLine);
+			// String.split treats the separator as a regular expression. Without any separator the
+			// whole text is one line.
+			String[] split = newLine != null ? content.split(newLine) : new String[] { content };
 
 			ContactStatistics contactStatistics = calculateContactStatistics(split);
 			Log.i("contacts",contactStatistics.toString());

@@ -62,6 +62,9 @@ public class TransferTest extends Host {
         click(contacts, R.id.action_transfer);
         assertEquals("No contacts selected.", ShadowToast.getTextOfLatestToast());
 
+        // A contact whose data starts no section is passed over, and the receiver goes on.
+        TransferUtil.sendAddress(application, MessageReceiverWrapper.getInstance(application).getSocket(), "127.0.0.1",
+                new ContactData("Eve⇌+1 777"));
         select(contacts);
         ListView devices = chooser(contacts, 1);
         assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.spinner).getVisibility());

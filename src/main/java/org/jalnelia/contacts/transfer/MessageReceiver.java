@@ -68,7 +68,12 @@ public class MessageReceiver extends Thread
 					case contact:
 						if(!SettingsManager.isTransferBlock(context))
 						{
-							ContactData contactData = new ContactData(message.data);
+							ContactData contactData = null;
+							try {
+								contactData = new ContactData(message.data);
+							} catch (IllegalStateException | NullPointerException e) {
+								Log.e("contacts", "contact not readable - skipping");
+							}
 							if(contactData != null)
 							{
 								TransferUtil.saveContact(context, contactData);

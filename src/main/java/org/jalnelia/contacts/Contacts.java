@@ -87,6 +87,7 @@ public class Contacts extends Activity implements ActivateListener {
 	
 	@Override
 	protected void onDestroy() {
+		Activator.getInstance().removeListener(this);
 		if(isWifiStateReceiverRegistered) {
 			unregisterReceiver(wifiStateReceiver);
 			isWifiStateReceiverRegistered = false;

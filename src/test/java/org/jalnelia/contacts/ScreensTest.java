@@ -26,6 +26,7 @@ import org.jalnelia.common.utilities.Settings;
 import org.jalnelia.contacts.util.SettingsManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -52,9 +53,13 @@ public class ScreensTest extends Host {
 
     @Test
     public void declinedTermsCloseTheApp() {
-        Contacts contacts = Robolectric.buildActivity(Contacts.class).setup().get();
+        ActivityController<Contacts> controller = Robolectric.buildActivity(Contacts.class).setup();
+        Contacts rotated = controller.get();
+        controller.recreate(); // as on rotation
+        Contacts contacts = controller.get();
         press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(Settings.isEulaAccepted(application));
+        assertFalse(rotated.isFinishing());
         assertTrue(contacts.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }

@@ -97,7 +97,7 @@ public class BitmapCache {
         for (String key : bitmaps.keySet()) {
             stringBuffer.append(key);
             stringBuffer.append(": ");
-            stringBuffer.append(bitmaps.get(key).toString()).append("\n");
+            stringBuffer.append(bitmaps.get(key)).append("\n");
         }
         return stringBuffer.toString();
     }

@@ -115,7 +115,7 @@ public class FileUtil {
         File dir = getDirectory(context);
         List<File> files = new ArrayList<File>();
 
-        if (dir.exists()) {
+        if (dir != null && dir.exists()) {
             for (File aktOut : dir.listFiles()) {
                 if (aktOut.isFile()) {
                     files.add(aktOut);
@@ -175,8 +175,11 @@ public class FileUtil {
 
     private static File writeFile(File file, byte[] data) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
 
         Log.i("contacts", "file written to " + file.getAbsolutePath());
 
@@ -191,6 +194,9 @@ public class FileUtil {
         File dir = getDirectory(context);
 
         List<File> files = new ArrayList<File>();
+        if (dir == null) {
+            return files;
+        }
         for (File aktOut : dir.listFiles()) {
             if (aktOut.isFile() && aktOut.getAbsolutePath().endsWith(".txt")) {
                 files.add(aktOut);

@@ -8,8 +8,8 @@ import org.jalnelia.contacts.transfer.MessageType;
  */
 public class Contact extends Message {
 
-    public Contact(int version, String ip, String destIp, String deviceName, boolean keepSession, byte[] data) {
-        super(false, MessageType.contact, version, ip, destIp, deviceName, keepSession, data);
+    public Contact(int version, String ip, String destIp, String deviceName, boolean blocked, byte[] data) {
+        super(false, MessageType.contact, version, ip, destIp, deviceName, blocked, data);
     }
 
 }

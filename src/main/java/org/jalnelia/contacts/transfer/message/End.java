@@ -8,8 +8,8 @@ import org.jalnelia.contacts.transfer.MessageType;
  */
 public class End extends Message {
 
-    public End(int version, String ip, String destIp, String deviceName, boolean keepSession, byte[] data) {
-        super(false, MessageType.end, version, ip, destIp, deviceName, keepSession, data);
+    public End(int version, String ip, String destIp, String deviceName, boolean blocked, byte[] data) {
+        super(false, MessageType.end, version, ip, destIp, deviceName, blocked, data);
     }
 
 }

@@ -4,12 +4,12 @@ import org.jalnelia.contacts.transfer.Message;
 import org.jalnelia.contacts.transfer.MessageType;
 
 /**
- * The only message type here built with the leading flag set to true.
+ * Message of type ping, the only one sent as a broadcast.
  */
 public class Ping extends Message {
 
-    public Ping(int version, String ip, String destIp, String deviceName, boolean keepSession, byte[] data) {
-        super(true, MessageType.ping, version, ip, destIp, deviceName, keepSession, data);
+    public Ping(int version, String ip, String destIp, String deviceName, boolean blocked, byte[] data) {
+        super(true, MessageType.ping, version, ip, destIp, deviceName, blocked, data);
     }
 
 }

@@ -8,8 +8,8 @@ import org.jalnelia.contacts.transfer.MessageType;
  */
 public class Pong extends Message {
 
-    public Pong(int version, String ip, String destIp, String deviceName, boolean keepSession, byte[] data) {
-        super(false, MessageType.pong, version, ip, destIp, deviceName, keepSession, data);
+    public Pong(int version, String ip, String destIp, String deviceName, boolean blocked, byte[] data) {
+        super(false, MessageType.pong, version, ip, destIp, deviceName, blocked, data);
     }
 
 }

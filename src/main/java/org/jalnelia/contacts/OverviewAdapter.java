@@ -129,7 +129,7 @@ public class OverviewAdapter extends BaseAdapter {
                 contact.checked = cb.isChecked();
 
                 // notify the target about the changed selection
-                incomingHandler.sendMessage(incomingHandler.obtainMessage(1003));
+                incomingHandler.sendMessage(incomingHandler.obtainMessage(IncomingHandler.INFOS));
             }
         };
     }
@@ -449,7 +449,7 @@ public class OverviewAdapter extends BaseAdapter {
         notifyDataSetChanged();
         // The notification is sent after notifyDataSetChanged, so the receiver sees the new list
         // when it reads the selection. It carries the same message code as the checkbox listener.
-        incomingHandler.sendMessage(incomingHandler.obtainMessage(1003));
+        incomingHandler.sendMessage(incomingHandler.obtainMessage(IncomingHandler.INFOS));
     }
 
 

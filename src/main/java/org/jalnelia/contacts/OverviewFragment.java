@@ -639,7 +639,7 @@ public class OverviewFragment extends ListFragment implements
         startActivity(Intent.createChooser(emailIntent,
                 getString(R.string.sendWith)));
 
-        handler.sendMessage(handler.obtainMessage(1003));
+        handler.sendMessage(handler.obtainMessage(IncomingHandler.INFOS));
         adapter.notifyDataSetChanged();
     }
 

@@ -53,7 +53,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
       			// Handler and activity may be null when no contacts screen exists; messages are
       			// then skipped.
       			if (handler != null) {
-      				handler.sendEmptyMessage(1006);
+      				handler.sendEmptyMessage(IncomingHandler.REFRESH);
       			}
 		    	Contacts activity = app.getContactsActivity();
 		    	if (activity != null) {
@@ -73,13 +73,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 		    	// Reset before messaging so the reload uses the new sort setting.
 		    	app.resetContacts();
 		    	if (handler != null) {
-		    		handler.sendEmptyMessage(1006);
+		    		handler.sendEmptyMessage(IncomingHandler.REFRESH);
 		    	}
 	      	}
 	      	if (key.equals(getString(R.string.key_anonymize))) {
 	      		app.resetContacts();
 	      		if (handler != null) {
-	      			handler.sendEmptyMessage(1006);
+	      			handler.sendEmptyMessage(IncomingHandler.REFRESH);
 	      		}
 	      	}
 	    }
@@ -104,7 +104,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	    			development.removePreference(transferThis);
 	    			// Runs while the listener is registered, so a change re-enters
 	    			// onSharedPreferenceChanged; for anonymize that also resets contacts and sends
-	    			// 1006.
+	    			// REFRESH.
 	    			anonymize.setChecked(false);
 	    			transferThis.setChecked(false);
 	    		}

@@ -62,7 +62,7 @@ public class MessageReceiver extends Thread
 					case pong:
 						if(messageHandler != null)
 						{
-							messageHandler.sendMessage(messageHandler.obtainMessage(10014, message));
+							messageHandler.sendMessage(messageHandler.obtainMessage(IncomingHandler.ADD_WIFI, message));
 						}
 						break;
 					case contact:
@@ -86,11 +86,11 @@ public class MessageReceiver extends Thread
 						{
 							if(messageHandler != null && SettingsManager.isAutoRefresh(context))
 							{
-								messageHandler.sendEmptyMessage(1011);
+								messageHandler.sendEmptyMessage(IncomingHandler.REFRESH_ALL);
 							}
 							if(messageHandler != null)
 							{
-								messageHandler.sendMessage(messageHandler.obtainMessage(10018, Integer.valueOf(count)));
+								messageHandler.sendMessage(messageHandler.obtainMessage(IncomingHandler.WIFI_IMPORTED, Integer.valueOf(count)));
 							}
 							count = 0;
 						}

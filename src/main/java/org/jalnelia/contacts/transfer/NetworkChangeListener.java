@@ -9,7 +9,7 @@ import org.jalnelia.contacts.util.IncomingHandler;
 
 /**
  * Starts the message receiver while Wi-Fi is active and stops it otherwise, then posts message
- * 10017 to the GUI handler.
+ * ENABLE_WIFI_COPY to the GUI handler.
  */
 public class NetworkChangeListener extends BroadcastReceiver {
 
@@ -59,7 +59,7 @@ public class NetworkChangeListener extends BroadcastReceiver {
         if (application != null) {
             IncomingHandler handler = application.getIncomingHandler();
             if (handler != null) {
-                handler.sendEmptyMessage(10017);
+                handler.sendEmptyMessage(IncomingHandler.ENABLE_WIFI_COPY);
             }
         }
     }

@@ -18,8 +18,8 @@ import org.jalnelia.contacts.model.Contact;
 
 /**
  * Deletes the checked contacts of the adapter from the system contacts provider on a worker
- * thread. Handler messages: 1000 with the selected count, 1001 per contact with its list index and
- * text, and 1002 when finished.
+ * thread. Handler messages: PROGRESS_DIALOG with the selected count, PROGRESS_SIZE per contact with
+ * its list index and text, and PROGRESS_STOP when finished.
  */
 public class DeleteContactTask extends AsyncTask<String, Void, List<Contact>> {
 
@@ -48,14 +48,14 @@ public class DeleteContactTask extends AsyncTask<String, Void, List<Contact>> {
         // Runs on the UI thread after all deletions, so the cached contacts are reset before the
         // handler is told.
         application.resetContacts();
-        handler.sendMessage(handler.obtainMessage(1002));
+        handler.sendMessage(handler.obtainMessage(IncomingHandler.PROGRESS_STOP));
     }
 
     private List<Contact> deleteContacts(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         List<Contact> contacts = overviewAdapter.getContacts();
 
-        handler.sendMessage(handler.obtainMessage(1000, overviewAdapter.getSelectedCount()));
+        handler.sendMessage(handler.obtainMessage(IncomingHandler.PROGRESS_DIALOG, overviewAdapter.getSelectedCount()));
 
         for (int i = 0; i < contacts.size(); i++) {
             Contact contact = contacts.get(i);
@@ -71,7 +71,7 @@ public class DeleteContactTask extends AsyncTask<String, Void, List<Contact>> {
                     }
 
                     // Sent once per checked contact, even when the query matched no row.
-                    handler.sendMessage(handler.obtainMessage(1001, i, 0, context.getString(R.string.deleted, contact.displayname)));
+                    handler.sendMessage(handler.obtainMessage(IncomingHandler.PROGRESS_SIZE, i, 0, context.getString(R.string.deleted, contact.displayname)));
                 } catch (Exception e) {
                     // A failure on one contact is logged, and the loop moves on to the next.
                     Log.e("contacts", "error deleting contact " + contact.toString(), e);

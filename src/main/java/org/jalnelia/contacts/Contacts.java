@@ -264,7 +264,7 @@ public class Contacts extends Activity implements ActivateListener {
 	@Override
 	public void activate(final Object action) {
 		// Actions must be Strings, or the cast throws. Only CLOSE_APPLICATION is acted on.
-		if(((String)action).equals("CLOSE_APPLICATION")) {
+		if(((String)action).equals(org.jalnelia.common.Constants.CLOSE_APPLICATION)) {
 			exit();
 		}
 	}

@@ -64,7 +64,7 @@ public class FilesView extends ListActivity {
         amount = (TextView) findViewById(R.id.amount);
         amount.setTextSize(20);
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.RED, Color.BLACK});
-        gd.setCornerRadius(0f);
+        gd.setCornerRadius(Constants.CORNER_RADIUS);
         amount.setBackground(gd);
         amount.setTextColor(Color.WHITE);
 
@@ -205,7 +205,7 @@ public class FilesView extends ListActivity {
      */
     public boolean isFileRequest() {
         // A missing intent or a missing extra both count as no file request.
-        return activatingIntent != null ? activatingIntent.getBooleanExtra("FILE_REQUEST", false) : false;
+        return activatingIntent != null ? activatingIntent.getBooleanExtra(Constants.FILE_REQUEST, false) : false;
     }
 
 }

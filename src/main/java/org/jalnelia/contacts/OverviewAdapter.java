@@ -372,7 +372,7 @@ public class OverviewAdapter extends BaseAdapter {
             lastPosition = position;
 
         } else {
-            Log.e("contacts", "index not in list");
+            Log.e(Constants.TAG, "index not in list");
             view = convertView;
         }
 

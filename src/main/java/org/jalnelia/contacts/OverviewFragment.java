@@ -110,8 +110,8 @@ public class OverviewFragment extends ListFragment implements
     @Override
     public void activate(Object object) {
         // The object is always cast to String, so a non-String argument throws. Only
-        // "CLOSE_APPLICATION" has an effect.
-        if (((String) object).equals("CLOSE_APPLICATION")) {
+        // CLOSE_APPLICATION has an effect.
+        if (((String) object).equals(org.jalnelia.common.Constants.CLOSE_APPLICATION)) {
             getActivity().finish();
         }
     }
@@ -498,7 +498,7 @@ public class OverviewFragment extends ListFragment implements
                         contact.getOriginal().compress(Bitmap.CompressFormat.PNG, 100,
                                 pngFile);
                     } catch (Exception e) {
-                        Log.e("contacts", "", e);
+                        Log.e(Constants.TAG, "", e);
                     } finally {
                         // pngFile is non-null only when the stream was opened. So the PNG is
                         // attached only in that case, and a refused name leaves it out of the
@@ -509,7 +509,7 @@ public class OverviewFragment extends ListFragment implements
                                 files.add(png);
                             }
                         } catch (IOException e) {
-                            Log.e("contacts", "", e);
+                            Log.e(Constants.TAG, "", e);
                         }
                     }
                 }

@@ -3,6 +3,8 @@ package org.jalnelia.contacts.transfer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jalnelia.contacts.Constants;
+
 public class ContactData
 {
 	public final String name;
@@ -23,7 +25,7 @@ public class ContactData
 		{
 			throw new IllegalStateException("contact data missing");
 		}
-		String[] lines = msg.split("⇌");
+		String[] lines = msg.split(Constants.SEPPARATOR);
 		name = lines[0];
 		phonenumbers = new ArrayList<String>();
 		emails = new ArrayList<String>();
@@ -31,10 +33,10 @@ public class ContactData
 		for(int idx=1;idx<lines.length;idx++)
 		{
 			String line = lines[idx];
-			if(line.equals("Phonenumbers"))
+			if(line.equals(Constants.PHONENUMBERS))
 			{
 				current = phonenumbers;
-			} else if(line.equals("Emails"))
+			} else if(line.equals(Constants.EMAILS))
 			{
 				current = emails;
 			} else
@@ -47,16 +49,16 @@ public class ContactData
 	public byte[] getBytes()
 	{
 		StringBuffer buf = new StringBuffer();
-		buf.append(name).append("⇌");
-		buf.append("Phonenumbers").append("⇌");
+		buf.append(name).append(Constants.SEPPARATOR);
+		buf.append(Constants.PHONENUMBERS).append(Constants.SEPPARATOR);
 		for(String phonenumber:phonenumbers)
 		{
-			buf.append(phonenumber).append("⇌");
+			buf.append(phonenumber).append(Constants.SEPPARATOR);
 		}
-		buf.append("Emails").append("⇌");
+		buf.append(Constants.EMAILS).append(Constants.SEPPARATOR);
 		for(String email:emails)
 		{
-			buf.append(email).append("⇌");
+			buf.append(email).append(Constants.SEPPARATOR);
 		}
 		return buf.toString().getBytes();
 	}

@@ -5,6 +5,8 @@ import android.util.Log;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 
+import org.jalnelia.contacts.Constants;
+
 public class DatagramSocketResource
 {
 	private static DatagramSocket socket;
@@ -14,9 +16,9 @@ public class DatagramSocketResource
 		if(socket == null || socket.isClosed())
 		{
 			try {
-				socket = new DatagramSocket(42111);
+				socket = new DatagramSocket(Constants.PORT);
 			} catch (SocketException e) {
-				Log.e("contacts", "error getting socket", e);
+				Log.e(Constants.TAG, "error getting socket", e);
 			}
 		}
 		return socket;

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import org.jalnelia.contacts.Constants;
+
 public class FileSender extends Thread
 {
 	private Socket socket;
@@ -32,7 +34,7 @@ public class FileSender extends Thread
 			socket.close();
 		} catch(IOException e)
 		{
-			Log.e("contacts", "error sending data ...", e);
+			Log.e(Constants.TAG, "error sending data ...", e);
 		}
 	}
 	

@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import org.jalnelia.contacts.Constants;
 import org.jalnelia.contacts.transfer.message.Contact;
 import org.jalnelia.contacts.transfer.message.End;
 import org.jalnelia.contacts.transfer.message.Ping;
@@ -80,7 +81,7 @@ public abstract class Message
 			result = out2.toByteArray();
 		} catch (IOException e)
 		{
-			Log.e("contacts", "problems converting the message into a byte array ...", e);
+			Log.e(Constants.TAG, "problems converting the message into a byte array ...", e);
 		}
 		
 		return result;
@@ -119,19 +120,19 @@ public abstract class Message
 			String messageStartTag = readString(in2, FragmentType.MessageStart);
 			if(!messageStartTag.equals(Message.MESSAGE_START))
 			{
-				Log.e("contacts", "message start tag not found");
+				Log.e(Constants.TAG, "message start tag not found");
 				return null;
 			}
 			int messageMetaVersion = readInteger(in2, FragmentType.MessageMetaVersion);
 			if(messageMetaVersion != META_VERSION_VALUE)
 			{
-				Log.e("contacts", "message meta version is false");
+				Log.e(Constants.TAG, "message meta version is false");
 				return null;
 			}
 			int compressedMessageLength = readInteger(in2, FragmentType.MessageLength);
-			if(compressedMessageLength > 8192)
+			if(compressedMessageLength > Constants.BUFFER_SIZE)
 			{
-				Log.e("contacts", "message exceeds allowed maximum ("+compressedMessageLength+" > "+8192+")");
+				Log.e(Constants.TAG, "message exceeds allowed maximum ("+compressedMessageLength+" > "+Constants.BUFFER_SIZE+")");
 				return null;
 			}
 			byte[] compressedMessageBytes = readByteArray(in2, FragmentType.MessageData);
@@ -140,7 +141,7 @@ public abstract class Message
 			String messageEndTag = readString(in2, FragmentType.MessageEnd);
 			if(!messageEndTag.equals(Message.MESSAGE_END))
 			{
-				Log.e("contacts", "message end tag not found");
+				Log.e(Constants.TAG, "message end tag not found");
 				return null;
 			}
 			ByteBuffer in = ByteBuffer.wrap(messageBytes);
@@ -154,7 +155,7 @@ public abstract class Message
 			Message message = getMessage(type, version, ip, destIp, name, blocked, data);
 			return message;
 		} catch (Exception e) {
-			Log.e("contacts", "message conversion error", e);
+			Log.e(Constants.TAG, "message conversion error", e);
 		}
 		return null;
 	}
@@ -177,7 +178,7 @@ public abstract class Message
 				message = new End(version, ip, destIp, name, blocked, data);
 				break;
 			default:
-				Log.e("contacts", "message type ["+type+"] is unknown");
+				Log.e(Constants.TAG, "message type ["+type+"] is unknown");
 				message = null;
 		}
 		return message;

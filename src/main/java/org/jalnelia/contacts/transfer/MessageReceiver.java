@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 
+import org.jalnelia.contacts.Constants;
 import org.jalnelia.contacts.ContactsApplication;
 import org.jalnelia.contacts.util.IncomingHandler;
 import org.jalnelia.contacts.util.SettingsManager;
@@ -43,10 +44,10 @@ public class MessageReceiver extends Thread
 				Message message = Message.createMessage(packet.getData());
 				if(message == null)
 				{
-					Log.e("contacts", "message not readable - skipping");
+					Log.e(Constants.TAG, "message not readable - skipping");
 					continue;
 				}
-				Log.i("contacts", "<- "+message.toString()+" ("+message.getBytes().length+" bytes)");
+				Log.i(Constants.TAG, "<- "+message.toString()+" ("+message.getBytes().length+" bytes)");
 				ContactsApplication contactsApplication = (ContactsApplication)context.getApplicationContext();
 				IncomingHandler messageHandler = contactsApplication.getIncomingHandler();
 				switch(message.type)
@@ -72,7 +73,7 @@ public class MessageReceiver extends Thread
 							try {
 								contactData = new ContactData(message.data);
 							} catch (IllegalStateException | NullPointerException e) {
-								Log.e("contacts", "contact not readable - skipping");
+								Log.e(Constants.TAG, "contact not readable - skipping");
 							}
 							if(contactData != null)
 							{
@@ -98,7 +99,7 @@ public class MessageReceiver extends Thread
 				}
 			} catch (IOException e) {
 				socket = null;
-				Log.e("contacts", "message receiver stopped !!!");
+				Log.e(Constants.TAG, "message receiver stopped !!!");
 				break ;
 			}
 		}

@@ -8,8 +8,10 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import org.jalnelia.contacts.Constants;
+
 /**
- * Sends each message as one UDP datagram to port 42111 over the shared socket. A failed message is
+ * Sends each message as one UDP datagram to Constants.PORT over the shared socket. A failed message is
  * logged, and the remaining messages are still sent.
  */
 public class MessageSender extends AsyncTask<Message, Void, Void> {
@@ -36,15 +38,15 @@ public class MessageSender extends AsyncTask<Message, Void, Void> {
                     remoteAddr = TransferUtil.getBroadcastAddress(context);
                 }
 
-                DatagramPacket sendPacket = new DatagramPacket(data, data.length, remoteAddr, 42111);
+                DatagramPacket sendPacket = new DatagramPacket(data, data.length, remoteAddr, Constants.PORT);
                 socket.send(sendPacket);
-                Log.i("contacts", "-> " + m.toString() + " (" + data.length + " bytes)");
+                Log.i(Constants.TAG, "-> " + m.toString() + " (" + data.length + " bytes)");
 
                 // Turned off again so that later unicast sends on the same socket are not left in
                 // broadcast mode.
                 socket.setBroadcast(false);
             } catch (Exception e) {
-                Log.e("contacts", "error sending message [" + m.toString() + "]", e);
+                Log.e(Constants.TAG, "error sending message [" + m.toString() + "]", e);
             }
 
         }

@@ -12,6 +12,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
+import org.jalnelia.contacts.Constants;
 import org.jalnelia.contacts.model.Contact;
 import org.jalnelia.contacts.transfer.message.End;
 import org.jalnelia.contacts.transfer.message.Ping;
@@ -101,7 +102,7 @@ public class TransferUtil
 			return InetAddress.getByAddress(bytes);
 		} catch (UnknownHostException e)
 		{
-			Log.e("contacts", "invalid address", e);
+			Log.e(Constants.TAG, "invalid address", e);
 			return null;
 		}
 	}

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.util.List;
 
+import org.jalnelia.contacts.Constants;
 import org.jalnelia.contacts.ContactsApplication;
 import org.jalnelia.contacts.OverviewAdapter;
 import org.jalnelia.contacts.R;
@@ -74,7 +75,7 @@ public class DeleteContactTask extends AsyncTask<String, Void, List<Contact>> {
                     handler.sendMessage(handler.obtainMessage(IncomingHandler.PROGRESS_SIZE, i, 0, context.getString(R.string.deleted, contact.displayname)));
                 } catch (Exception e) {
                     // A failure on one contact is logged, and the loop moves on to the next.
-                    Log.e("contacts", "error deleting contact " + contact.toString(), e);
+                    Log.e(Constants.TAG, "error deleting contact " + contact.toString(), e);
                 } finally {
                     cursor.close();
                 }

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.jalnelia.contacts.Constants;
 import org.jalnelia.contacts.R;
 
 public class FileUtil {
@@ -97,13 +98,13 @@ public class FileUtil {
             in.read(data);
             in.close();
         } catch (Exception e) {
-            Log.e("contacts", "", e);
+            Log.e(Constants.TAG, "", e);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    Log.e("contacts", "", e);
+                    Log.e(Constants.TAG, "", e);
                 }
             }
         }
@@ -160,7 +161,7 @@ public class FileUtil {
                 writeFile(file, text.getBytes());
             } catch (IOException e) {
                 String message = context.getString(R.string.unableWriteData);
-                Log.e("contacts", message, e);
+                Log.e(Constants.TAG, message, e);
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
                 file = null;
@@ -181,7 +182,7 @@ public class FileUtil {
             out.close();
         }
 
-        Log.i("contacts", "file written to " + file.getAbsolutePath());
+        Log.i(Constants.TAG, "file written to " + file.getAbsolutePath());
 
         return file;
     }

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jalnelia.contacts.Constants;
 import org.jalnelia.contacts.ContactsApplication;
 import org.jalnelia.contacts.R;
 import org.jalnelia.contacts.model.Contact;
@@ -57,7 +58,7 @@ public class ImportContactsTask extends AsyncTask<String, Void, List<Contact>> {
 
 	private List<Contact> importContacts(Context context) {
 
-		Log.i("contacts",file.getAbsolutePath());
+		Log.i(Constants.TAG, file.getAbsolutePath());
 
 		String content = null;
 		// A read failure leaves content null, so nothing is imported and the task returns null.
@@ -75,7 +76,7 @@ public class ImportContactsTask extends AsyncTask<String, Void, List<Contact>> {
 			String[] split = newLine != null ? content.split(newLine) : new String[] { content };
 
 			ContactStatistics contactStatistics = calculateContactStatistics(split);
-			Log.i("contacts",contactStatistics.toString());
+			Log.i(Constants.TAG, contactStatistics.toString());
 
 			List<Contact> contacts = getContacts(split, contactStatistics);
 
@@ -105,16 +106,16 @@ public class ImportContactsTask extends AsyncTask<String, Void, List<Contact>> {
 	private String determineNewLine(String content) {
 		String newLine;
 		if (content.indexOf(OsType.Windows.getNewLine()) != -1) {
-			Log.i("contacts","NewLine of type Windows determined");
+			Log.i(Constants.TAG, "NewLine of type Windows determined");
 			newLine = OsType.Windows.getNewLine();
 		} else if (content.indexOf(OsType.Mac.getNewLine()) != -1) {
-			Log.i("contacts","NewLine of type Mac determined");
+			Log.i(Constants.TAG, "NewLine of type Mac determined");
 			newLine = OsType.Mac.getNewLine();
 		} else if (content.indexOf(OsType.Linux.getNewLine()) != -1) {
-			Log.i("contacts","NewLine of type Linux determined");
+			Log.i(Constants.TAG, "NewLine of type Linux determined");
 			newLine = OsType.Linux.getNewLine();
 		} else {
-			Log.e("contacts", "NewLine could not be determined!");
+			Log.e(Constants.TAG, "NewLine could not be determined!");
 			newLine = null;
 		}
 		return newLine;
@@ -140,7 +141,7 @@ public class ImportContactsTask extends AsyncTask<String, Void, List<Contact>> {
 						// logged and ignored.
 						if (index > 2) {
 							// error!
-							Log.e("contacts", "index error at " + i + ", " + s);
+							Log.e(Constants.TAG, "index error at " + i + ", " + s);
 						} else {
 							starts[index] = i;
 							index++;
@@ -187,7 +188,7 @@ public class ImportContactsTask extends AsyncTask<String, Void, List<Contact>> {
 		for (String s : split) {
 
 			displayName = s.substring(0, contactStatistics.displayNameLength);
-Log.i("contacts",s);
+Log.i(Constants.TAG, s);
 			// A line that ends inside the phone column yields neither a phone number nor an email.
 			if (s.length() >= contactStatistics.displayNameLength + contactStatistics.phoneNumberLength) {
 				phonenumber = s.substring(contactStatistics.displayNameLength, contactStatistics.displayNameLength + contactStatistics.phoneNumberLength);

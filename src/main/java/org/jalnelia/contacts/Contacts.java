@@ -225,13 +225,8 @@ public class Contacts extends Activity implements ActivateListener {
 		@Override
 		public Fragment getItem(int position) {
 
-			Fragment fragment = fragments.get(position);
-			if (fragment == null) {
-				// A position with no fragment yields null.
-				fragment = null;
-			}
-
-			return fragment;
+			// A position with no fragment yields null.
+			return fragments.get(position);
 		}
 
 		@Override

@@ -74,7 +74,7 @@ public class CopyChooserAdapter extends BaseAdapter {
 			
 			int color = BLACK;
 			// Blocked peers are drawn grey, others near-black.
-			if(message.blocked == true) {
+			if(message.blocked) {
 				color = GREY;
 			}
 			name.setTextColor(color);

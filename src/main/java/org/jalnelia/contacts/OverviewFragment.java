@@ -516,8 +516,6 @@ public class OverviewFragment extends ListFragment implements
             }
         }
 
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("text/html");
         List<String> mailAddressList = getMailAddressList(activity);
         // With exactly one mail account, the mail is addressed to it directly. With several, the
         // user picks one in a dialog. With none, the mail is still offered with an empty recipient
@@ -562,8 +560,7 @@ public class OverviewFragment extends ListFragment implements
         List<String> mailAddresses = new ArrayList<String>();
         for (final Account account : accounts) {
             if (emailPattern.matcher(account.name).matches()) {
-                String possibleEmail = account.name;
-                mailAddresses.add(possibleEmail);
+                mailAddresses.add(account.name);
             }
         }
         return mailAddresses;
@@ -632,8 +629,7 @@ public class OverviewFragment extends ListFragment implements
         // Each file is attached as a file URI in EXTRA_STREAM, as ACTION_SEND_MULTIPLE expects.
         ArrayList<Uri> uris = new ArrayList<>();
         for (File file : files) {
-            Uri attachment = Uri.fromFile(file);
-            uris.add(attachment);
+            uris.add(Uri.fromFile(file));
         }
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         startActivity(Intent.createChooser(emailIntent,

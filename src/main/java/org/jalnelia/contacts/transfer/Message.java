@@ -152,8 +152,7 @@ public abstract class Message
 			String name = readString(in, FragmentType.Name);
 			boolean blocked = (readInteger(in, FragmentType.Blocked) == 1);
 			byte[] data = readByteArray(in, FragmentType.Data);
-			Message message = getMessage(type, version, ip, destIp, name, blocked, data);
-			return message;
+			return getMessage(type, version, ip, destIp, name, blocked, data);
 		} catch (Exception e) {
 			Log.e(Constants.TAG, "message conversion error", e);
 		}
@@ -197,8 +196,7 @@ public abstract class Message
 	private static int readInteger(ByteBuffer in, FragmentType fragmentType)
 	{
 		checkFragment(in, fragmentType);
-		int value = in.getInt();
-		return value;
+		return in.getInt();
 	}
 	
 	private static String readString(ByteBuffer in, FragmentType fragmentType)
@@ -250,8 +248,7 @@ public abstract class Message
 		gzos.write(src);
 		gzos.close();
 		baos.close();
-		byte[] compressedData = baos.toByteArray();        
-		return compressedData;
+		return baos.toByteArray();
 	}
 	
 	public static byte[] uncompress(byte[] src) throws IOException
@@ -266,8 +263,7 @@ public abstract class Message
 		}
 		gzis.close();
 		baos.close();
-		byte[] data = baos.toByteArray();        
-		return data;
+		return baos.toByteArray();
 	}
 	
 }

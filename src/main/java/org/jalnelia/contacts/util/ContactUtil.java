@@ -31,7 +31,7 @@ public class ContactUtil {
     public static List<Contact> markEmptyContacts(List<Contact> contacts) {
         for (Contact contact : contacts) {
             if (contact.phonenumbers.size() == 0) {
-                contact.checked = Boolean.TRUE;
+                contact.checked = true;
             }
         }
 
@@ -45,7 +45,7 @@ public class ContactUtil {
         Iterator<Contact> iterator = contacts.iterator();
         while (iterator.hasNext()) {
             Contact contact = iterator.next();
-            contact.checked = Boolean.FALSE;
+            contact.checked = false;
         }
 
         return contacts;
@@ -95,7 +95,7 @@ public class ContactUtil {
 
         StringBuffer buffer = new StringBuffer();
         for (Contact contact : contacts) {
-            if ((contact.displayname != null) && (contact.checked == true)) {
+            if ((contact.displayname != null) && contact.checked) {
                 buffer.append(contact.displayname);
                 buffer.append(createWhitespace(contact.displayname.length(), statistics.displayNameLength));
 
@@ -142,7 +142,7 @@ public class ContactUtil {
 
         StringBuffer buffer = new StringBuffer();
         for (Contact contact : contacts) {
-            if ((contact.displayname != null) && (contact.checked == true)) {
+            if ((contact.displayname != null) && contact.checked) {
                 buffer.append(contact.displayname);
                 buffer.append(createWhitespace(contact.displayname.length(), statistics.displayNameLength));
 

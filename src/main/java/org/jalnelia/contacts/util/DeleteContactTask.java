@@ -40,8 +40,7 @@ public class DeleteContactTask extends AsyncTask<String, Void, List<Contact>> {
 
     @Override
     protected List<Contact> doInBackground(String ... params) {
-        List<Contact> contacts = deleteContacts(context);
-        return contacts;
+        return deleteContacts(context);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class FileUtil {
     private static final String PROPERTIES_SEPARATOR = "-";
 
     public static File getDirectory(Context context) {
-        File dir = context.getExternalFilesDir(null);
-        return dir;
+        return context.getExternalFilesDir(null);
     }
 
     /**
@@ -50,9 +49,7 @@ public class FileUtil {
         text.append(PROPERTIES_SEPARATOR);
         text.append(".txt");
 
-        File file = new File(dir, text.toString());
-
-        return file;
+        return new File(dir, text.toString());
     }
 
     /**
@@ -72,9 +69,7 @@ public class FileUtil {
 
         String date = formatter.format(cal.getTime());
         String numbers = properties[2];
-        String[] result = new String[] { date, numbers };
-
-        return result;
+        return new String[] { date, numbers };
     }
 
     /**

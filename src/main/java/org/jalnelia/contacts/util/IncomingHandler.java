@@ -55,11 +55,9 @@ public class IncomingHandler extends Handler {
 			// transfer.Message for ADD_WIFI. Any other type throws ClassCastException, and a null
 			// obj for PROGRESS_DIALOG throws on unboxing.
 			switch (msg.what) {
-				case PROGRESS_DIALOG: {
-					int l = (Integer) msg.obj;
-					overviewFragment.handleContactLoadingProgress(l);
+				case PROGRESS_DIALOG:
+					overviewFragment.handleContactLoadingProgress((Integer) msg.obj);
 					break;
-				}
 				case PROGRESS_SIZE:
 					overviewFragment.handleContactListSize(msg.arg1, (String) msg.obj);
 					break;
@@ -111,8 +109,7 @@ public class IncomingHandler extends Handler {
 					break;
 
 				case ADD_WIFI:
-					org.jalnelia.contacts.transfer.Message p = (org.jalnelia.contacts.transfer.Message) msg.obj;
-					overviewFragment.addWifiDestination(p);
+					overviewFragment.addWifiDestination((org.jalnelia.contacts.transfer.Message) msg.obj);
 					break;
 
 				case RESET_DIALOG:

@@ -19,69 +19,58 @@ public class SettingsManager {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// List values are stored as strings and parsed here, so a non-numeric value throws
 		// NumberFormatException. A missing value means id 0.
-		OsType result = OsType.getById(Integer.valueOf(prefs.getString(context.getString(R.string.key_os_type), "0")));
-		return result;
+		return OsType.getById(Integer.valueOf(prefs.getString(context.getString(R.string.key_os_type), "0")));
 	}
 
 	public static DataType getDataType(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		DataType result = DataType.getById(Integer.valueOf(prefs.getString(context.getString(R.string.key_data_type), "0")));
-		return result;
+		return DataType.getById(Integer.valueOf(prefs.getString(context.getString(R.string.key_data_type), "0")));
 	}
 
 	public static DisplayType getDisplayType(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Sort order defaults to id 1, unlike the other list settings.
-		DisplayType result = DisplayType.getById(Integer.valueOf(prefs.getString(context.getString(R.string.key_sort), "1")));
-		return result;
+		return DisplayType.getById(Integer.valueOf(prefs.getString(context.getString(R.string.key_sort), "1")));
 	}
 
 	public static boolean isImageImport(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean result = (prefs.getBoolean(context.getString(R.string.key_image_import),false));
-		return result;
+		return prefs.getBoolean(context.getString(R.string.key_image_import),false);
 	}
 
 	public static boolean isFilterEmpty(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean result = (prefs.getBoolean(context.getString(R.string.key_filter_empty),false));
-		return result;
+		return prefs.getBoolean(context.getString(R.string.key_filter_empty),false);
 	}
 
 	public static boolean isEnableImport(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean result = (prefs.getBoolean(context.getString(R.string.key_enable_import),false));
-		return result;
+		return prefs.getBoolean(context.getString(R.string.key_enable_import),false);
 	}
 
 	public static boolean isAnonymize(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean result = (prefs.getBoolean(context.getString(R.string.key_anonymize),false));
-		return result;
+		return prefs.getBoolean(context.getString(R.string.key_anonymize),false);
 	}
 
 	public static boolean isTransferBlock(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean result = (prefs.getBoolean(context.getString(R.string.key_transfer_block),false));
-		return result;
+		return prefs.getBoolean(context.getString(R.string.key_transfer_block),false);
 	}
 
 	public static boolean isAutoRefresh(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Auto refresh is the only flag that is on by default.
-		boolean result = (prefs.getBoolean(context.getString(R.string.key_auto_refresh),true));
-		return result;
+		return prefs.getBoolean(context.getString(R.string.key_auto_refresh),true);
 	}
 
 	public static boolean isDisplayDevoptions(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean result = (prefs.getBoolean(context.getString(R.string.key_display_devoptions),false));
-		return result;
+		return prefs.getBoolean(context.getString(R.string.key_display_devoptions),false);
 	}
 
 	public static boolean isTransferThis(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean result = (prefs.getBoolean(context.getString(R.string.key_transfer_this),false));
-		return result;
+		return prefs.getBoolean(context.getString(R.string.key_transfer_this),false);
 	}
 }

@@ -49,8 +49,8 @@ public class ContactsApplication extends Application {
 		// call made while contacts is null starts another task.
 		if (contacts == null) {
 			// start reading contacts
-			final SelectContactTask contactHelper = new SelectContactTask(this, context, incomingHandler);
-			contactHelper.execute("");
+			final SelectContactTask selectTask = new SelectContactTask(this, context, incomingHandler);
+			selectTask.execute("");
 			return null;
 		} else if (SettingsManager.isFilterEmpty(context)) {
 			// The filtered list is built once and cached until the contacts are reset or replaced.

@@ -76,7 +76,7 @@ public class FilesView extends ListActivity {
         adapter = new FilesAdapter(this);
         // This first load is repeated by refreshContent in onResume, which always follows
         // onCreate.
-        List<File> files = FileUtil.getFileList2(this);
+        List<File> files = FileUtil.getTextFileList(this);
         adapter.setFileArray(files);
         setListAdapter(adapter);
 
@@ -106,7 +106,7 @@ public class FilesView extends ListActivity {
             }
         }
 
-        List<File> fileList = FileUtil.getFileList2(this);
+        List<File> fileList = FileUtil.getTextFileList(this);
         adapter.setFileArray(fileList);
 
         // A marked file that no longer exists in the reloaded list has nothing to be matched

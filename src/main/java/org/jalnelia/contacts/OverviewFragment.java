@@ -281,10 +281,10 @@ public class OverviewFragment extends ListFragment implements
         if (isAdded()) {
             ContactsApplication application = (ContactsApplication) getActivity()
                     .getApplication();
-            ImportContactsTask contactHelper = new ImportContactsTask(
+            ImportContactsTask importTask = new ImportContactsTask(
                     application, context, handler, file);
 
-            contactHelper.execute("");
+            importTask.execute("");
         }
     }
 
@@ -328,9 +328,9 @@ public class OverviewFragment extends ListFragment implements
                         @Override
                         public void onClick(DialogInterface dialogInterface,
                                 int id) {
-                            DeleteContactTask contactHelper = new DeleteContactTask(
+                            DeleteContactTask deleteTask = new DeleteContactTask(
                                     application, context, handler, adapter);
-                            contactHelper.execute("");
+                            deleteTask.execute("");
                         }
                     });
             builder.setNegativeButton(getString(R.string.no),

@@ -186,7 +186,7 @@ public class FileUtil {
      * Like getFileList, but returns only files ending in ".txt", sorted by name, so oldest first for
      * names made by createFile.
      */
-    public static List<File> getFileList2(Context context) {
+    public static List<File> getTextFileList(Context context) {
         File dir = getDirectory(context);
 
         List<File> files = new ArrayList<File>();

@@ -14,9 +14,6 @@ import java.net.UnknownHostException;
 
 import org.jalnelia.contacts.Constants;
 import org.jalnelia.contacts.model.Contact;
-import org.jalnelia.contacts.transfer.message.End;
-import org.jalnelia.contacts.transfer.message.Ping;
-import org.jalnelia.contacts.transfer.message.Pong;
 import org.jalnelia.contacts.util.ImportContactsTask;
 import org.jalnelia.contacts.util.SettingsManager;
 
@@ -46,23 +43,22 @@ public class TransferUtil
 	
 	public static void sendPing(Context context, DatagramSocket socket)
 	{
-		send(context, socket, new Ping(Message.VERSION, getOwnIp(context), null, Build.MODEL, SettingsManager.isTransferBlock(context), null));
+		send(context, socket, MessageType.ping, null, null);
 	}
 	
 	public static void sendPong(Context context, DatagramSocket socket, String destIp)
 	{
-		send(context, socket, new Pong(Message.VERSION, getOwnIp(context), destIp, Build.MODEL, SettingsManager.isTransferBlock(context), null));
+		send(context, socket, MessageType.pong, destIp, null);
 	}
 	
 	public static void sendAddress(Context context, DatagramSocket socket, String destIp, ContactData contactData)
 	{
-		send(context, socket, new org.jalnelia.contacts.transfer.message.Contact(Message.VERSION, getOwnIp(context), destIp, Build.MODEL,
-				SettingsManager.isTransferBlock(context), contactData.getBytes()));
+		send(context, socket, MessageType.contact, destIp, contactData.getBytes());
 	}
 	
 	public static void sendEnd(Context context, DatagramSocket socket, String destIp)
 	{
-		send(context, socket, new End(Message.VERSION, getOwnIp(context), destIp, Build.MODEL, SettingsManager.isTransferBlock(context), null));
+		send(context, socket, MessageType.end, destIp, null);
 	}
 	
 	/**
@@ -76,8 +72,10 @@ public class TransferUtil
 		ImportContactsTask.addContact(context, contact, context.getContentResolver());
 	}
 	
-	private static void send(Context context, DatagramSocket socket, Message message)
+	private static void send(Context context, DatagramSocket socket, MessageType type, String destIp, byte[] data)
 	{
+		Message message = Message.getMessage(type.getId(), Message.VERSION, getOwnIp(context), destIp, Build.MODEL,
+				SettingsManager.isTransferBlock(context), data);
 		new MessageSender(context, socket).execute(message);
 	}
 	
